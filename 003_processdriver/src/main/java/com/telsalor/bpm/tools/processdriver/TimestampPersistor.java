@@ -21,9 +21,7 @@ public class TimestampPersistor {
             props.put("currentTime", timestamp + "");
 
             String tmpDirectory = System.getProperty("java.io.tmpdir");
-            // No separator is inserted, so the file lands inside tmpdir only when its value ends
-            // with one.
-            String filePath = tmpDirectory + "timestamp.properties";
+            String filePath = new File(tmpDirectory, "timestamp.properties").getPath();
 
             File file = new File(filePath);
             // Overwrites the whole file, so only the latest timestamp is kept.
@@ -49,7 +47,7 @@ public class TimestampPersistor {
 
         try {
             String tmpDirectory = System.getProperty("java.io.tmpdir");
-            String filePath = tmpDirectory + "timestamp.properties";
+            String filePath = new File(tmpDirectory, "timestamp.properties").getPath();
 
             File file = new File(filePath);
 
