@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -28,6 +29,19 @@ public class SWIFTMessageFormat implements IMessageFormat
    
    private static Properties mintProperties;
    private static List /* <File> */ modelFormatFiles;
+
+   static
+   {
+      try
+      {
+         (mintProperties = new Properties()).load(SWIFTMessageFormat.class.getClassLoader().getResourceAsStream(MINT_PROPERTIES_FILE_NAME));
+         addModelFiles(new File(getModelRepositoryDirPath()), modelFormatFiles = new ArrayList());
+      }
+      catch (IOException e)
+      {
+         throw new ExceptionInInitializerError(e);
+      }
+   }
 
    private DataHandler dataHandler = DataHandlerFactory.getDataHandler();
    
