@@ -1,0 +1,18 @@
+// Stand-in for the UI framework's view event, raised on a view bean when its view changes (e.g. is created).
+package com.sungard.framework.ui.event;
+
+public class ViewEvent {
+    public enum ViewEventType {
+        CREATED
+    }
+
+    private final ViewEventType type;
+
+    public ViewEvent(ViewEventType type) {
+        this.type = type;
+    }
+
+    public ViewEventType getType() {
+        return type;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the portal's view definition: its name and the roles (comma-separated) it requires.
+package com.telsalor.bpm.portal.common;
+
+public class ViewDefinition {
+    private String name;
+    private String requiredRoles;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRequiredRoles() {
+        return requiredRoles;
+    }
+
+    public void setRequiredRoles(String requiredRoles) {
+        this.requiredRoles = requiredRoles;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the portal's callback handler, told when a dialog or table applies changes.
+package com.telsalor.bpm.ui.web.viewscommon.dialogs;
+
+public interface ICallbackHandler {
+    enum EventType {
+        APPLY
+    }
+
+    void handleEvent(EventType eventType);
+}
