@@ -12,12 +12,11 @@ import com.telsalor.bpm.ui.web.viewscommon.helper.activityTable.ActivityInstance
 
 import java.util.List;
 
-import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.context.support.GenericXmlApplicationContext;
 
-/** The portal's part: builds the perspectives with 005's context, then shows and completes activities in the custom activity view. */
 public class PortalExample {
     public static void main(String[] args) throws Exception {
-        try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("portal-host-context.xml")) {
+        try (GenericXmlApplicationContext context = new GenericXmlApplicationContext("portal-host-context.xml")) {
             for (String name : new String[] {"ippBccPerspective", "aoBccPerspective"}) {
                 PerspectiveDefinition perspective = context.getBean(name, PerspectiveDefinition.class);
                 System.out.println(name + " requires " + perspective.getRequiredRoles());
@@ -25,19 +24,18 @@ public class PortalExample {
                     System.out.println("  " + view.getName() + " requires " + view.getRequiredRoles());
                 }
             }
-            StringBuilder model = new StringBuilder("<Package Id='PortalExample'><WorkflowProcess Id='TestProcess'>");
+            String model = "<Package Id='PortalExample'><WorkflowProcess Id='TestProcess'>";
             for (int i = 1; i <= 5; i++) {
-                model.append("<Activity Id='Activity_").append(i).append("'/>");
+                model += "<Activity Id='Activity_" + i + "'/>";
             }
-            ServiceFactory serviceFactory = ServiceFactoryLocator.get("motu", "motu");
-            serviceFactory.getAdministrationService().deployModel(model + "</WorkflowProcess></Package>", 0);
+            ServiceFactory services = ServiceFactoryLocator.get("motu", "motu");
+            services.getAdministrationService().deployModel(model + "</WorkflowProcess></Package>", 0);
             for (int i = 0; i < 3; i++) {
-                serviceFactory.getWorkflowService().startProcess("TestProcess", null, true);
+                services.getWorkflowService().startProcess("TestProcess", null, true);
             }
             CustomActivityViewBean view = context.getBean("activityView", CustomActivityViewBean.class);
             view.handleEvent(new ViewEvent(ViewEvent.ViewEventType.CREATED));
-            print(view);
-            List<ActivityInstanceWithPrioTableEntry> rows = view.getActivityHelper().getActivityTable().getCurrentList();
+            List<ActivityInstanceWithPrioTableEntry> rows = print(view);
             rows.get(0).setCheckSelection(true);
             rows.get(1).setCheckSelection(true);
             view.completeAllActivities(null);
@@ -45,16 +43,16 @@ public class PortalExample {
         }
     }
 
-    private static void print(CustomActivityViewBean view) throws Exception {
-        System.out.println("total " + view.getTotalActivityInstancesCount() + ", active "
-            + view.getActiveActivityInstancesCount() + ", pending " + view.getPendingActivityInstancesCount()
-            + ", completed " + view.getCompletedActivityInstancesCount() + ", aborted "
-            + view.getAbortedActivityInstancesCount());
-        System.out.println("activity instance, activity, state, process instance");
-        for (ActivityInstanceWithPrioTableEntry row : view.getActivityHelper().getActivityTable().getCurrentList()) {
+    private static List<ActivityInstanceWithPrioTableEntry> print(CustomActivityViewBean view) throws Exception {
+        System.out.println("total/active/pending/completed/aborted " + view.getTotalActivityInstancesCount() + "/"
+            + view.getActiveActivityInstancesCount() + "/" + view.getPendingActivityInstancesCount() + "/"
+            + view.getCompletedActivityInstancesCount() + "/" + view.getAbortedActivityInstancesCount());
+        List<ActivityInstanceWithPrioTableEntry> rows = view.getActivityHelper().getActivityTable().getCurrentList();
+        for (ActivityInstanceWithPrioTableEntry row : rows) {
             ActivityInstance ai = row.getActivityInstance();
             System.out.println(ai.getOID() + ", " + ai.getActivity().getId() + ", " + ai.getState() + ", "
                 + row.getProcessInstance().getOID());
         }
+        return rows;
     }
 }

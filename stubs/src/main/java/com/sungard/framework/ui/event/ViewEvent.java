@@ -1,4 +1,4 @@
-// Stand-in for the UI framework's view event, raised on a view bean when its view changes (e.g. is created).
+// Stand-in for the UI framework's view event.
 package com.sungard.framework.ui.event;
 
 public class ViewEvent {

@@ -1,5 +1,7 @@
-// Stand-in for the admin portal's workflow facade: activity instance counts and lists, read from the engine on each call.
+// Stand-in for the admin portal's workflow facade: counts and lists read from the engine on each call.
 package com.telsalor.bpm.portal.adminPortal;
+
+import static ag.carnot.workflow.runtime.ActivityInstanceState.*;
 
 import ag.carnot.workflow.query.ActivityInstanceQuery;
 import ag.carnot.workflow.query.ActivityInstances;
@@ -14,7 +16,7 @@ public class WorkflowFacade {
         this.queryService = queryService;
     }
 
-    /** The stand-in caches no data, so there is nothing to reload. */
+    /** The stand-in caches nothing. */
     public void reset() {
     }
 
@@ -23,26 +25,24 @@ public class WorkflowFacade {
     }
 
     public long getTotalActivityInstancesCount() {
-        return queryService.getActivityInstancesCount(ActivityInstanceQuery.findAll());
+        return count(ActivityInstanceState.values());
     }
 
-    /** Activated instances. */
     public long getActiveActivityInstancesCount() {
-        return count(ActivityInstanceState.Application);
+        return count(Application);
     }
 
-    /** Alive instances waiting to be activated. */
+    /** Alive, not activated. */
     public long getPendingActivityInstancesCount() {
-        return count(ActivityInstanceState.Created, ActivityInstanceState.Suspended, ActivityInstanceState.Interrupted,
-            ActivityInstanceState.Hibernated);
+        return count(Created, Suspended, Interrupted, Hibernated);
     }
 
     public long getCompletedActivityInstancesCount() {
-        return count(ActivityInstanceState.Completed);
+        return count(Completed);
     }
 
     public long getAbortedActivityInstancesCount() {
-        return count(ActivityInstanceState.Aborted);
+        return count(Aborted);
     }
 
     private long count(ActivityInstanceState... states) {

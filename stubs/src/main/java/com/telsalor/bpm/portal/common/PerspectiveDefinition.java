@@ -1,11 +1,11 @@
-// Stand-in for the portal's perspective definition: its views and the roles (comma-separated) it requires.
+// Stand-in for the portal's perspective definition.
 package com.telsalor.bpm.portal.common;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PerspectiveDefinition {
-    private List<ViewDefinition> views = new ArrayList<ViewDefinition>();
+    private List<ViewDefinition> views = new ArrayList<>();
     private String requiredRoles;
 
     public List<ViewDefinition> getViews() {

@@ -1,4 +1,4 @@
-// Stand-in for the portal's view definition: its name and the roles (comma-separated) it requires.
+// Stand-in for the portal's view definition.
 package com.telsalor.bpm.portal.common;
 
 public class ViewDefinition {

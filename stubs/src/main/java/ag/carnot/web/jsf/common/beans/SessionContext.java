@@ -1,4 +1,4 @@
-// Stand-in for the portal's session context: one session of the administrator motu per JVM, holding its services and workflow facade.
+// Stand-in for the portal's session context: one session of the administrator per JVM.
 package ag.carnot.web.jsf.common.beans;
 
 import ag.carnot.workflow.runtime.ServiceFactory;
@@ -20,7 +20,6 @@ public class SessionContext {
         return serviceFactory;
     }
 
-    /** The session's named objects: only "ippAdminWorkflowFacade" is known. */
     public Object lookup(String name) {
         return name.equals("ippAdminWorkflowFacade") ? workflowFacade : null;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the portal's table row builder: turns one search result row into a table entry.
+// Stand-in for the portal's table row builder.
 package com.telsalor.bpm.portal.common.table;
 
 public interface IUserObjectBuilder<U> {

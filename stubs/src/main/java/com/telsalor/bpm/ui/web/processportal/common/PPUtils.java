@@ -1,4 +1,4 @@
-// Stand-in for the process portal's helpers: activate and complete activity instances through the session's workflow service.
+// Stand-in for the process portal's helpers.
 package com.telsalor.bpm.ui.web.processportal.common;
 
 import ag.carnot.web.jsf.common.beans.SessionContext;

@@ -1,4 +1,4 @@
-// Stand-in for the portal's callback handler, told when a dialog or table applies changes.
+// Stand-in for the portal's callback handler.
 package com.telsalor.bpm.ui.web.viewscommon.dialogs;
 
 public interface ICallbackHandler {

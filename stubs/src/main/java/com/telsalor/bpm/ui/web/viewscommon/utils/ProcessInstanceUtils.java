@@ -9,10 +9,10 @@ import java.util.List;
 import java.util.Map;
 
 public class ProcessInstanceUtils {
-    /** Process instance OID to process instance, for the given activity instances; the stand-in's instances always carry their data (descriptors). */
+    /** The stand-in's instances always carry their data (descriptors). */
     public static Map<Long, ProcessInstance> getProcessInstancesAsMap(List<ActivityInstance> activityInstances,
         boolean withDescriptors) {
-        Map<Long, ProcessInstance> processInstances = new HashMap<Long, ProcessInstance>();
+        Map<Long, ProcessInstance> processInstances = new HashMap<>();
         for (ActivityInstance activityInstance : activityInstances) {
             processInstances.put(activityInstance.getProcessInstanceOID(), activityInstance.getProcessInstance());
         }

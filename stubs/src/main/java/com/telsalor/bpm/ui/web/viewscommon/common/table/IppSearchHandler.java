@@ -1,4 +1,4 @@
-// Stand-in for the portal's table search handler: builds the query and runs it against the engine.
+// Stand-in for the portal's table search handler.
 package com.telsalor.bpm.ui.web.viewscommon.common.table;
 
 import ag.carnot.web.jsf.common.beans.SessionContext;

@@ -1,4 +1,4 @@
-// Stand-in for the portal's activity instance row data: the activity instance with its process instance.
+// Stand-in for the portal's activity instance with its process instance.
 package com.telsalor.bpm.ui.web.viewscommon.helper.activityTable;
 
 import ag.carnot.workflow.runtime.ActivityInstance;

@@ -1,4 +1,4 @@
-// Stand-in for the portal's activity table entry: one row with its selection box, or the cause it failed to load.
+// Stand-in for the portal's activity table entry.
 package com.telsalor.bpm.ui.web.viewscommon.helper.activityTable;
 
 import ag.carnot.workflow.runtime.ActivityInstance;
