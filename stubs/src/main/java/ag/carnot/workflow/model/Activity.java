@@ -3,21 +3,15 @@ package ag.carnot.workflow.model;
 
 public class Activity {
     private final String id;
-    private final String name;
     private final ImplementationType implementationType;
 
-    public Activity(String id, String name, ImplementationType implementationType) {
+    public Activity(String id, ImplementationType implementationType) {
         this.id = id;
-        this.name = name;
         this.implementationType = implementationType;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public ImplementationType getImplementationType() {

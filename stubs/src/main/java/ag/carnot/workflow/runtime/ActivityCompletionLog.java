@@ -2,16 +2,10 @@
 package ag.carnot.workflow.runtime;
 
 public class ActivityCompletionLog {
-    private final ActivityInstance completedActivity;
     private final ActivityInstance nextForUser;
 
-    public ActivityCompletionLog(ActivityInstance completedActivity, ActivityInstance nextForUser) {
-        this.completedActivity = completedActivity;
+    public ActivityCompletionLog(ActivityInstance nextForUser) {
         this.nextForUser = nextForUser;
-    }
-
-    public ActivityInstance getCompletedActivity() {
-        return completedActivity;
     }
 
     /** The next activity instance, activated for the user; null if none was activated. */

@@ -9,7 +9,6 @@ public class ActivityInstance {
     private final long oid;
     private final Activity activity;
     private final ProcessInstance processInstance;
-    private final Date startTime;
     private ActivityInstanceState state = ActivityInstanceState.Suspended;
     private Date lastModificationTime;
 
@@ -17,7 +16,6 @@ public class ActivityInstance {
         this.oid = oid;
         this.activity = activity;
         this.processInstance = processInstance;
-        this.startTime = startTime;
         this.lastModificationTime = startTime;
     }
 
@@ -39,10 +37,6 @@ public class ActivityInstance {
 
     public ActivityInstanceState getState() {
         return state;
-    }
-
-    public Date getStartTime() {
-        return startTime;
     }
 
     public Date getLastModificationTime() {

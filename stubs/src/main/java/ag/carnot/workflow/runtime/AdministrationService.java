@@ -26,7 +26,7 @@ public class AdministrationService {
     public ProcessInstance abortProcessInstance(long oid) {
         ProcessInstance processInstance = Engine.getProcessInstance(oid);
         Date now = Engine.now();
-        processInstance.terminate(now, true);
+        processInstance.terminate(now);
         for (ActivityInstance activityInstance : Engine.activityInstances) {
             if (activityInstance.getProcessInstance() == processInstance
                 && activityInstance.getState() != ActivityInstanceState.Completed) {

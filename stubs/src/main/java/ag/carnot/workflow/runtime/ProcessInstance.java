@@ -12,7 +12,6 @@ public class ProcessInstance {
     private final Map data;
     private final Date startTime;
     private Date terminationTime;
-    private boolean aborted;
 
     public ProcessInstance(long oid, ProcessDefinition processDefinition, Map data, Date startTime) {
         this.oid = oid;
@@ -50,12 +49,7 @@ public class ProcessInstance {
         return terminationTime;
     }
 
-    public boolean isAborted() {
-        return aborted;
-    }
-
-    public void terminate(Date time, boolean aborted) {
+    public void terminate(Date time) {
         this.terminationTime = time;
-        this.aborted = aborted;
     }
 }

@@ -62,11 +62,11 @@ public class WorkflowService {
         List<Activity> activities = processInstance.getProcessDefinition().getAllActivities();
         int next = activities.indexOf(activityInstance.getActivity()) + 1;
         if (next == activities.size()) {
-            processInstance.terminate(now, false);
+            processInstance.terminate(now);
             logger.info("Completed process instance " + processInstance.getOID() + " at " + Engine.format(now));
-            return new ActivityCompletionLog(activityInstance, null);
+            return new ActivityCompletionLog(null);
         }
         ActivityInstance nextInstance = Engine.createActivityInstance(processInstance, activities.get(next), now);
-        return new ActivityCompletionLog(activityInstance, (flags & 1) != 0 ? activate(nextInstance.getOID()) : null);
+        return new ActivityCompletionLog((flags & 1) != 0 ? activate(nextInstance.getOID()) : null);
     }
 }

@@ -90,7 +90,6 @@ public class Engine {
                 for (int j = 0; j < activityNodes.getLength(); j++) {
                     Element activityNode = (Element) activityNodes.item(j);
                     process.getAllActivities().add(new Activity(activityNode.getAttribute("Id"),
-                        activityNode.getAttribute("Name"),
                         activityNode.getElementsByTagNameNS("*", "Tool").getLength() > 0
                             ? ImplementationType.Application : ImplementationType.Manual));
                 }
