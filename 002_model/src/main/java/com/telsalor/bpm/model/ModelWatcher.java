@@ -15,7 +15,7 @@ public class ModelWatcher implements Watcher, MessageListener {
 
 	private Object globalState;
 
-	private boolean dirty;
+	private volatile boolean dirty;
 
 	private ITopic modelTopic;
 	private QueryService qService;
@@ -45,7 +45,7 @@ public class ModelWatcher implements Watcher, MessageListener {
 	}
 
 	@Override
-	public void updateState(Object globalState) {
+	public synchronized void updateState(Object globalState) {
 		logger.info("Model changed. Reload model.");
 		qService = new QueryServiceImpl();
 		this.globalState = qService.getActiveModel().getModelOID();
@@ -54,7 +54,7 @@ public class ModelWatcher implements Watcher, MessageListener {
 
 	// Hazelcast
 	@Override
-	public void onMessage(Object msg) {
+	public synchronized void onMessage(Object msg) {
 		logger.info("Received model change notification.");
 		if (msg instanceof Integer) {
 			Integer modelOid = (Integer)msg;

@@ -102,13 +102,20 @@ public class IPPProcessDriverTest {
 
     @Test
     public void engineTakesItsTimeFromThePersistedTimestampOrElseTheSystemClock() throws Exception {
-        TimestampPersistor.persistTimestamp(1000L);
-        assertTrue(new File(System.getProperty("java.io.tmpdir"), "timestamp.properties").isFile());
-        assertEquals(1000L, sf.getWorkflowService().startProcess("TestProcess", null, true).getStartTime().getTime());
+        String tmpDirectory = System.getProperty("java.io.tmpdir");
+        File dir = Files.createTempDirectory("clock").toFile();
+        System.setProperty("java.io.tmpdir", dir.getPath());
+        try {
+            TimestampPersistor.persistTimestamp(1000L);
+            assertTrue(new File(dir, "timestamp.properties").isFile());
+            assertEquals(1000L, sf.getWorkflowService().startProcess("TestProcess", null, true).getStartTime().getTime());
 
-        TimestampPersistor.persistTimestamp(0);
-        long now = System.currentTimeMillis();
-        assertTrue(sf.getWorkflowService().startProcess("TestProcess", null, true).getStartTime().getTime() >= now);
+            TimestampPersistor.persistTimestamp(0);
+            long now = System.currentTimeMillis();
+            assertTrue(sf.getWorkflowService().startProcess("TestProcess", null, true).getStartTime().getTime() >= now);
+        } finally {
+            System.setProperty("java.io.tmpdir", tmpDirectory);
+        }
     }
 
     @Test

@@ -326,6 +326,7 @@ public class ProcessDriverTest {
 	@After
 	public void tearDown() throws Exception
 	{
+		((ClassPathXmlApplicationContext)driverContext).close();
 		if (testProcessModelOID > -1) {
 			log.info("Test Tear Down: Deleting process instances for model " + testProcessModelOID);
 			
