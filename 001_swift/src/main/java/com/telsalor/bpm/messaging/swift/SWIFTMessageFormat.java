@@ -34,8 +34,10 @@ public class SWIFTMessageFormat implements IMessageFormat
    {
       try
       {
-         (mintProperties = new Properties()).load(SWIFTMessageFormat.class.getClassLoader().getResourceAsStream(MINT_PROPERTIES_FILE_NAME));
-         addModelFiles(new File(getModelRepositoryDirPath()), modelFormatFiles = new ArrayList());
+         mintProperties = new Properties();
+         mintProperties.load(SWIFTMessageFormat.class.getClassLoader().getResourceAsStream(MINT_PROPERTIES_FILE_NAME));
+         modelFormatFiles = new ArrayList();
+         addModelFiles(new File(getModelRepositoryDirPath()), modelFormatFiles);
       }
       catch (IOException e)
       {
@@ -50,9 +52,7 @@ public class SWIFTMessageFormat implements IMessageFormat
        Document sourceDoc = (Document) schemaDocument;
        String message =  readStringFromInputStream(inputStream);       
        
-       Document document = dataHandler.getParser().parseToDomObject(message, sourceDoc);
-       
-       return document;
+       return dataHandler.getParser().parseToDomObject(message, sourceDoc);
    }
 
    public void serialize(Document document, OutputStream outputStream,
@@ -91,9 +91,8 @@ public class SWIFTMessageFormat implements IMessageFormat
    {
       if (relativePath != null)
       {
-         File file = new File(getModelRepositoryDirPath() + "/"
+         return new File(getModelRepositoryDirPath() + "/"
                + relativePath + FORMAT_MODEL_FILE_EXTENSION);
-         return file;
       }
       return null;
    }
@@ -114,7 +113,6 @@ public class SWIFTMessageFormat implements IMessageFormat
        byte[] chunk = new byte[1];       
        
        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-       ByteArrayOutputStream unusedBuffer = new ByteArrayOutputStream();
        
        try {
            int len;
@@ -124,9 +122,7 @@ public class SWIFTMessageFormat implements IMessageFormat
            
            }
     
-           String tempStr = buffer.toString();
-                           
-           return tempStr;
+           return buffer.toString();
        }
        catch (IOException ie) {
            throw new RuntimeException("Cannot read stream.", ie);
