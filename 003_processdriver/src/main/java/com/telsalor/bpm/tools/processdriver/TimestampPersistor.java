@@ -21,9 +21,7 @@ public class TimestampPersistor {
             props.put("currentTime", timestamp + "");
 
             String tmpDirectory = System.getProperty("java.io.tmpdir");
-            String filePath = new File(tmpDirectory, "timestamp.properties").getPath();
-
-            File file = new File(filePath);
+            File file = new File(tmpDirectory, "timestamp.properties");
             // Overwrites the whole file, so only the latest timestamp is kept.
             out = new FileOutputStream(file);
 
@@ -47,9 +45,7 @@ public class TimestampPersistor {
 
         try {
             String tmpDirectory = System.getProperty("java.io.tmpdir");
-            String filePath = new File(tmpDirectory, "timestamp.properties").getPath();
-
-            File file = new File(filePath);
+            File file = new File(tmpDirectory, "timestamp.properties");
 
             ins = new FileInputStream(file);
             Properties props = new Properties();
