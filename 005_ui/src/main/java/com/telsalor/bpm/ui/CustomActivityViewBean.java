@@ -5,7 +5,6 @@ import ag.carnot.base.log.Logger;
 import ag.carnot.web.jsf.common.PortalException;
 import ag.carnot.web.jsf.common.beans.SessionContext;
 import ag.carnot.workflow.model.ImplementationType;
-import ag.carnot.workflow.model.ProcessDefinition;
 import ag.carnot.workflow.query.ActivityInstanceFilter;
 import ag.carnot.workflow.query.ActivityInstanceQuery;
 import ag.carnot.workflow.query.ActivityInstances;
@@ -99,7 +98,6 @@ public class CustomActivityViewBean extends UIViewComponentBean implements IUser
 	public ActivityInstanceWithPrioTableEntry createUserObject(Object resultRow) {
 		ActivityInstanceWithPrioTableEntry activityInstanceWithPrioTableEntry = null;
 		ActivityInstance ai = null;
-		ProcessDefinition processDefinition = null;
 
 		if (resultRow instanceof ActivityInstance) {
 			try {
@@ -269,7 +267,6 @@ public class CustomActivityViewBean extends UIViewComponentBean implements IUser
 			for (Iterator aiIter = activeInstances.iterator(); aiIter.hasNext();)
 			{
 				ActivityInstance activityInstance = (ActivityInstance) aiIter.next();
-				Long activityInstanceOID = null;
 			
 				if (ImplementationType.Manual
 						.equals(activityInstance.getActivity().getImplementationType()))

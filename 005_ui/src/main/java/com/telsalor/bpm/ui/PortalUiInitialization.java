@@ -30,7 +30,7 @@ public class PortalUiInitialization implements BeanPostProcessor {
 			Iterator<ViewDefinition> iterator = perspective.getViews().iterator();
     		while (iterator.hasNext()) {
     			
-    			ViewDefinition view = (ViewDefinition) iterator.next();
+    			ViewDefinition view = iterator.next();
     			if(view.getName().equals("processOverviewView") || view.getName().equals("processSearchView")){	   	
     				view.setRequiredRoles("Internal,External");
     			}else{
